@@ -1,0 +1,5 @@
+/* Stand-in (stubs/) for the IM client's community status event; the host raises none. */
+package com.ibm.collaboration.realtime.im.community;
+
+public class CommunityStatusEvent {
+}
