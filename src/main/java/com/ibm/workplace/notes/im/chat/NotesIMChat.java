@@ -107,26 +107,26 @@ public class NotesIMChat {
 	
 	
 	/**
-     * Initiate chat with specified buddy and subject. Not implemented.
+     * Initiate chat with specified buddy and subject.
      * @param buddyEmailId String containing email Id if the user for whom chat window
      *                     is to be opened
      * @param honorDNDSetting not used
      * @param dialPlanSubject not used
      */
     synchronized public static void initiateChatWithSubject(String buddyEmailId, boolean honorDNDSetting, String dialPlanSubject) {
-        // not implemented
+        initiateChat(buddyEmailId, honorDNDSetting);
     }
 
     
     /**
-     * Start chat with specified buddy. Not implemented.
+     * Start chat with specified buddy.
      * @param name String containing the buddy name
      * @param bBusinesscard not used
      * @param mailFile not used
      * @param honorDNDSetting not used
      */
     synchronized static public void initiateChat(String name, boolean bBusinesscard, String mailFile, boolean honorDNDSetting) {
-        // not implemented
+        initiateChat(name, honorDNDSetting);
     }
 
 	
