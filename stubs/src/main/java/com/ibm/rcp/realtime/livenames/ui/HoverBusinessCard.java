@@ -16,7 +16,8 @@ public class HoverBusinessCard {
     public HoverBusinessCard(Shell parent) {
         shell = new Shell(parent, SWT.ON_TOP | SWT.BORDER);
         shell.setLayout(new FillLayout());
-        label = new Label(shell, SWT.NONE);
+        label = new Label(shell, SWT.CENTER);
+        label.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
     }
 
     public void setTimeBeforeDisplayed(long millis) {
