@@ -3,11 +3,14 @@ package com.ibm.workplace.notes.im.tests;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.widgets.Composite;
@@ -16,6 +19,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 import stubs.host.Host;
 
@@ -53,6 +58,13 @@ public final class Clients {
                 if (line.startsWith(prefix))
                     return line;
         throw new AssertionError("no line '" + prefix + "' in " + lines);
+    }
+
+    /** The root element of the XML that follows prefix on the first line printed with it. */
+    public static Element awaitXML(String prefix) throws Exception {
+        String xml = await(prefix).substring(prefix.length());
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(xml))).getDocumentElement();
     }
 
     /** The lines starting with prefix printed since the last host call, once the jobs and the UI thread are idle. */

@@ -6,14 +6,10 @@ import static com.ibm.workplace.notes.im.tests.Clients.settled;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.io.StringReader;
 import java.util.List;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
-import org.xml.sax.InputSource;
 
 class FindTimeTest {
     @Test
@@ -33,9 +29,7 @@ class FindTimeTest {
     }
 
     private static void assertPosted(String names) throws Exception {
-        String xml = await("posted: ").substring("posted: ".length());
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new InputSource(new StringReader(xml))).getDocumentElement();
+        Element root = Clients.awaitXML("posted: ");
         assertEquals("request", root.getTagName());
         Element request = (Element) root.getFirstChild();
         assertEquals("findavailabletime", request.getTagName());

@@ -1,6 +1,5 @@
 package com.ibm.workplace.notes.im.tests;
 
-import static com.ibm.workplace.notes.im.tests.Clients.await;
 import static com.ibm.workplace.notes.im.tests.Clients.dialog;
 import static com.ibm.workplace.notes.im.tests.Clients.display;
 import static com.ibm.workplace.notes.im.tests.Clients.host;
@@ -17,16 +16,12 @@ import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.workplace.notes.im.NotesImPlugin;
 import com.ibm.workplace.notes.im.transcript.NotesLoggingService;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -114,9 +109,7 @@ class TranscriptTest {
     }
 
     private static Element sent() throws Exception {
-        String xml = await("sent: ").substring("sent: ".length());
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        Element root = Clients.awaitXML("sent: ");
         assertEquals("request", root.getTagName());
         return (Element) root.getElementsByTagName("imtranscript").item(0);
     }
