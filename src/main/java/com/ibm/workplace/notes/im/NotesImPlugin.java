@@ -129,8 +129,8 @@ public class NotesImPlugin extends AbstractUIPlugin {
 	 * Returns dispatcher service
 	 */
 	public IDispatcherService getDispatcherService() {
-		// The first service found is cached and reused; context must be set, which start does
-		// before the first call.
+		// The first service found is cached until it unregisters; context must be set, which start
+		// does before the first call.
 		if (_dispService == null)
 		{
 			ServiceReference ref = context.getServiceReference(IDispatcherService.class.getName());
@@ -164,6 +164,7 @@ public class NotesImPlugin extends AbstractUIPlugin {
 						if (getDispatcherService() != null)
 						{	
 							getDispatcherService().addListener(23, HandleIMHoverText.getInstance());
+							getDispatcherService().addListener(27, LivenameAsynchEventProcessor.getInstance());
 						}
 					}
 					break;
@@ -171,6 +172,9 @@ public class NotesImPlugin extends AbstractUIPlugin {
 						if (getDispatcherService() != null)
 						{	
 							getDispatcherService().removeListener(23, HandleIMHoverText.getInstance());
+							getDispatcherService().removeListener(27, LivenameAsynchEventProcessor.getInstance());
+							// A dispatcher registered later is looked up again.
+							_dispService = null;
 						}
 					}
 					break;

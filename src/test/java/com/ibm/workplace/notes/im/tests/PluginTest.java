@@ -30,7 +30,7 @@ class PluginTest {
     }
 
     @Test
-    void aDispatcherRegisteredLaterGetsTheHoverListener() throws Exception {
+    void aDispatcherRegisteredLaterGetsBothListeners() throws Exception {
         Bundle bundle = NotesImPlugin.getDefault().getBundle();
         bundle.stop();
         Host.dispatcherRegistration.unregister();
@@ -38,7 +38,7 @@ class PluginTest {
         bundle.start();
         assertEquals(List.of(), Clients.settled("dispatcher:"));
         Host.registerDispatcher();
-        assertEquals(List.of("dispatcher: add 23"), Clients.settled("dispatcher:"));
+        assertEquals(List.of("dispatcher: add 23", "dispatcher: add 27"), Clients.settled("dispatcher:"));
         bundle.stop();
         bundle.start();
     }
