@@ -94,8 +94,9 @@ public class HandleIMHoverText implements IpcListener {
 		if (ev.type != 23)
 			return;
 
-		// While the preference is off, every event is dropped, including hide requests.
-		if (!_enableHoverBusinessCard)
+		// While the preference is off, events are dropped unless a card is still shown; then only
+		// hide requests go on.
+		if (!_enableHoverBusinessCard && !_isHoverBusinessCardDisplayed)
 			return;
 
         if (data instanceof byte[]) {
@@ -139,7 +140,7 @@ public class HandleIMHoverText implements IpcListener {
 								shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 								if (shell != null) {
 									initializeHoverBusinessCard(shell);
-									if (!(_isHoverBusinessCardDisplayed && _card.isVisible()))
+									if (_card != null && !(_isHoverBusinessCardDisplayed && _card.isVisible()))
 									{
 										showHoverBusinessCard();
 									}
@@ -159,6 +160,8 @@ public class HandleIMHoverText implements IpcListener {
 			String showIMPopup = NotesImPlugin.getDefault().extractFromResponseXML(payload, "showIMPopup", "showIMPopup");
 			if (showIMPopup != null)
 				_showIMPopup = Boolean.valueOf(showIMPopup).booleanValue(); 
+			if (!_enableHoverBusinessCard && _showIMPopup)
+				return;
 			String xPos = NotesImPlugin.getDefault().extractFromResponseXML(payload, "showIMPopup", "xPos");
 			String yPos = NotesImPlugin.getDefault().extractFromResponseXML(payload, "showIMPopup", "yPos");
 			if (xPos != null && yPos != null)
@@ -169,7 +172,7 @@ public class HandleIMHoverText implements IpcListener {
 				_cardPos.y = Integer.parseInt(yPos);
 			}
 			// If name is different or we have showIMPopup == false, go ahead and schedule the job.
-			if (!_showIMPopup || (lookupName != null && !lookupName.equals(_username)))
+			if (!_showIMPopup || (lookupName != null && !Util.XMLDecode(lookupName).equals(_username)))
 			{
 				_username = Util.XMLDecode(lookupName);
 				// Cancelling first leaves at most one pending run.
@@ -195,6 +198,9 @@ public class HandleIMHoverText implements IpcListener {
 		if (_card == null || _card.isDisposed())
 		{
 			BusinessCardService lnService = getLiveNameBizCardService();
+			// No card while the service is not to be had; the next event tries again.
+			if (lnService == null)
+				return;
 			_card = lnService.getHoverBusinessCard(parentShell);
 			// Zero delay makes the card appear as soon as show() is called.
 			_card.setTimeBeforeDisplayed(0L);
