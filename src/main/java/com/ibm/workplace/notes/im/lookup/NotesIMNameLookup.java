@@ -64,15 +64,15 @@ public class NotesIMNameLookup {
                 return fullname;
             StringBuffer sbAbbrev = new StringBuffer(st.countTokens());
             String token;
-            // CN and OU values keep a trailing '/' but O does not. Parts with any other prefix are
-            // dropped, so "CN=Ann/OU=Dev/C=US" gives "Ann/Dev/".
+            // CN and OU values keep a trailing '/' but O does not, in any case of the prefix. Parts
+            // with any other prefix are dropped, so "CN=Ann/OU=Dev/C=US" gives "Ann/Dev/".
             while (st.hasMoreTokens()) {
                 token = st.nextToken();
-                if (token.startsWith("CN=")) {
+                if (token.regionMatches(true, 0, "CN=", 0, 3)) {
                     sbAbbrev.append(token.substring(3) + "/");
-                } else if (token.startsWith("OU=")) {
+                } else if (token.regionMatches(true, 0, "OU=", 0, 3)) {
                     sbAbbrev.append(token.substring(3) + "/");
-                } else if (token.startsWith("O=")) {
+                } else if (token.regionMatches(true, 0, "O=", 0, 2)) {
                     sbAbbrev.append(token.substring(2));
                 }
             }
