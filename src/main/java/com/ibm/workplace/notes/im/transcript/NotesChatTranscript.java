@@ -360,20 +360,24 @@ public class NotesChatTranscript implements IChatTranscript {
                     "str.noteschattranscript.subject.extstring", m_chatPartnerName, timeStr));
         }
 
-        // A failure to write the temp file is only printed. The request is still sent, just
-        // without a tempfile element.
+        // A failure to write the temp file is printed and returns false without sending, leaving
+        // m_modified set, so the next save or close tries again.
         try {
             // Save the transcript into a temporary file first.
             File tmpFile = File.createTempFile(TEMP_SAVE_FILE_PREFIX, TEMP_SAVE_FILE_SUFFIX);
             // Now save the transcript into the temp file.
+            boolean written;
             if (1 == mode)
-                saveAsHTMLText(m_contents, tmpFile);
+                written = saveAsHTMLText(m_contents, tmpFile);
             else
-                saveAsPlainText(m_contents, tmpFile);
+                written = saveAsPlainText(m_contents, tmpFile);
+            if (!written)
+                return false;
             // Add element to XML
             xmlRoot.addChild("tempfile").addAttr("name", tmpFile.getCanonicalPath());
         } catch (Throwable th) {
             th.printStackTrace();
+            return false;
         }
 
         // who participated in this chat
@@ -402,7 +406,7 @@ public class NotesChatTranscript implements IChatTranscript {
                 partic.addAttr("name", m_chatPartnerID);
             else
                 partic.addAttr("name", m_chatPartnerName);
-            if (m_chatPartnerID.equals(m_initiator))
+            if (m_chatPartnerID != null && m_chatPartnerID.equals(m_initiator))
                 partic.addAttr("initiator", "true");
         }
 
