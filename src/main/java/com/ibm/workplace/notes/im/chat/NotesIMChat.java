@@ -69,7 +69,7 @@ public class NotesIMChat {
     public static void initiateChatWithAll(Object[] buddiesEmailId) {
 		// The array must not be null, and every element must be an EmailName. The set collapses
 		// equal Person results, so a name listed twice joins the invite once.
-		Set internetAddrList = new HashSet(buddiesEmailId.length);
+		Set persons = new HashSet(buddiesEmailId.length);
 		
 		for (int i = 0; i < buddiesEmailId.length; i++) {
 			EmailName emailName = (EmailName)buddiesEmailId[i];
@@ -91,12 +91,12 @@ public class NotesIMChat {
 				}
 				continue;
 			}
-			internetAddrList.add(per);
+			persons.add(per);
 		}
 		// An empty array, or one where no name resolves, starts nothing and shows nothing. Only a
 		// FINEST message is logged.
-		if (internetAddrList.size() > 0) {
-			startChatWithAll(internetAddrList);
+		if (persons.size() > 0) {
+			startChatWithAll(persons);
 		} else {
 			if (s_logger.isLoggable(Level.FINEST)) {
 				s_logger
