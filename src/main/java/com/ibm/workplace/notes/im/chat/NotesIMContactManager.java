@@ -12,7 +12,6 @@ import java.util.logging.Level;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -38,9 +37,9 @@ public class NotesIMContactManager {
 		try {					
 			person = NotesIMNameLookup.getPerson(buddyEmailId, null);
 							
-			Job job = new AddContactUIJob(NotesIMLogger.getResourceString("xstr.add.imcontact.job")); //$NON-NLS-1$
-			((AddContactUIJob)job).person = person;
-			((AddContactUIJob)job).emailName = buddyEmailId;
+			AddContactUIJob job = new AddContactUIJob(NotesIMLogger.getResourceString("xstr.add.imcontact.job")); //$NON-NLS-1$
+			job.person = person;
+			job.emailName = buddyEmailId;
 			job.setSystem(true);
 			job.schedule();				
 							

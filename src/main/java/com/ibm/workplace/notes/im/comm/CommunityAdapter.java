@@ -38,8 +38,7 @@ public class CommunityAdapter implements CommunityListener {
 		// Seeds the count with communities that are already logged in, since their login events
 		// came before this adapter existed. Two logged-in communities give a count of 2, with the
 		// IM login set once.
-		int i = 0;
-		for (; i<communityList.size(); i++) {
+		for (int i = 0; i<communityList.size(); i++) {
 			Community community = (Community)communityList.get(i);
 			if (community.isLoggedIn()) {
 				handleCommunityLogged_In();

@@ -50,7 +50,7 @@ public class FindAvailableTimeHandler implements IObjectActionDelegate
 		for (int i=1; i<_names.size(); i++)
 		{
 			// Names are joined with commas, so "a", "b" and "c" give the attribute value "a,b,c".
-			sb.append("," + (String)_names.get(i));
+			sb.append("," + _names.get(i));
 		}
 		
 		//The Request need to be dispatched 

@@ -79,9 +79,7 @@ public class LiveNameAsynchEventReader extends SAXReader
 	{
 		// The qualified name is preferred; the local name is used only when no qualified name is
 		// reported.
-		if (qualifiedName.length()>0)
-			qualifiedName = qualifiedName;
-		else
+		if (qualifiedName.length() == 0)
 			qualifiedName = localName;
 
 		if (qualifiedName.equalsIgnoreCase("livename"))

@@ -27,7 +27,7 @@ public class NotesLiveNameAwareness
     {	
 		String internetName = null;
 
-		if (bInternetName == true) 
+		if (bInternetName) 
 		{
 			internetName = notesName;
 		}

@@ -58,7 +58,7 @@ public class NotesLiveNameListener implements LiveNameListener
 	 */
 	private int getTelephonyStatus(LiveName liveName)
 	{
-		int toFire = 0;
+		int toFire = TELEPHONE_STATUS_UNKNOWN;
 		if (liveName instanceof PersonInternal)
 		{	
 			
@@ -99,7 +99,6 @@ public class NotesLiveNameListener implements LiveNameListener
     	final short status = (short)liveName.getStatus();
     	final short telStatus = (short)getTelephonyStatus(liveName);
     	final String internetId = (String) NotesLiveNameAwareness.s_memberInfo.get(emailName);
-    	final String emailNameCopy = emailName;
 
     	if (NotesIMLogger.get().isLoggable(Level.FINEST))
     		NotesIMLogger.get().finest("The status of EmailName: " + emailName + 
@@ -108,7 +107,7 @@ public class NotesLiveNameListener implements LiveNameListener
     	Job imAwareness = new Job(NotesIMLogger.getResourceString("xstr.notify.im.awareness")) {
 			protected IStatus run(IProgressMonitor monitor)
 			{
-    			NotesIMCommunicator.setIMAwareness(emailNameCopy,  internetId, status, telStatus);
+    			NotesIMCommunicator.setIMAwareness(emailName,  internetId, status, telStatus);
     			return Status.OK_STATUS;
 			}
 		};

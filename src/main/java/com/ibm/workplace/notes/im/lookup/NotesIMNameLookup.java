@@ -78,7 +78,6 @@ public class NotesIMNameLookup {
             }
             abbrev = sbAbbrev.toString();
             emailMap.put(fullname, abbrev);
-            sbAbbrev = null;
         } else {
             // A name without "CN=" is returned as given and is not cached.
             if (NotesIMLogger.get().isLoggable(Level.FINEST))
@@ -162,23 +161,11 @@ public class NotesIMNameLookup {
     }
 
     public static PeopleService getPeopleService() throws ServiceException {
-        PeopleService pps = null;
-        try {
-            pps = (PeopleService) ServiceHub.getService(PeopleService.SERVICE_TYPE);
-        } catch (ServiceException e) {
-            throw e;
-        }
-        return pps;
+        return (PeopleService) ServiceHub.getService(PeopleService.SERVICE_TYPE);
     }
 
     public static LiveNameService getLiveNameService() throws ServiceException {
-        LiveNameService liveNameService = null;
-        try {
-            liveNameService = (LiveNameService) ServiceHub.getService(LiveNameService.SERVICE_TYPE);
-        } catch (ServiceException e) {
-            throw e;
-        }
-        return liveNameService;
+        return (LiveNameService) ServiceHub.getService(LiveNameService.SERVICE_TYPE);
     }
 
 }

@@ -173,8 +173,6 @@ public class NotesChatTranscript implements IChatTranscript {
             }
         }
         m_modified = true;
-
-        return;
     }
 
     public String[] getChatRecipients() {
@@ -447,10 +445,7 @@ public class NotesChatTranscript implements IChatTranscript {
 
         // split never returns null. It returns one element when the marker is absent.
         if ((strs != null) && (strs.length >= 2)) {
-            String s1 = strs[0].toString();
-            String s2 = strs[1].toString();
-            String s3 = s1 + s2;
-            m_headerText = s3;
+            m_headerText = strs[0] + strs[1];
         }
 
         if ((sb != null) && (f != null)) {

@@ -323,8 +323,7 @@ public class NotesLoggingService implements IChatLoggingService, IInitializable,
     private boolean checkAllowSavePolicy(String logonId, boolean displayMsg) {
         // Returns the displayMsg argument itself, so the public one-argument form always returns
         // true. No message is shown here.
-        boolean rc = displayMsg;
-        return rc;
+        return displayMsg;
 
     }
 
@@ -336,16 +335,14 @@ public class NotesLoggingService implements IChatLoggingService, IInitializable,
      *         disabled.
      */
     private boolean checkAllowAutoSavePolicyCommunity(String communityID) {
-        boolean rc = true;
-        return rc;
+        return true;
     }
 
     /*
      * @see com.ibm.collaboration.realtime.chat.logging.IChatLoggingService#checkAllowAutoSavePolicy()
      */
     public boolean checkAllowAutoSavePolicy() {
-        boolean rc = true;
-        return rc;
+        return true;
     }
 
     /*
