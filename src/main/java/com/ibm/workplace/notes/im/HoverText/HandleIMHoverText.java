@@ -124,7 +124,7 @@ public class HandleIMHoverText implements IpcListener {
         		{
         			lookupName = lookupName.substring(0,atIndex);
         		}
-        		lookupName = lookupName.trim();
+        		lookupName = Util.XMLDecode(lookupName.trim());
     		}
     		
     		// Created once and reused; the job reads the fields when it runs, so it always acts on
@@ -172,9 +172,9 @@ public class HandleIMHoverText implements IpcListener {
 				_cardPos.y = Integer.parseInt(yPos);
 			}
 			// If name is different or we have showIMPopup == false, go ahead and schedule the job.
-			if (!_showIMPopup || (lookupName != null && !Util.XMLDecode(lookupName).equals(_username)))
+			if (!_showIMPopup || (lookupName != null && !lookupName.equals(_username)))
 			{
-				_username = Util.XMLDecode(lookupName);
+				_username = lookupName;
 				// Cancelling first leaves at most one pending run.
 				_uiDisplayHoverTextjob.cancel();
 				_uiDisplayHoverTextjob.schedule();
